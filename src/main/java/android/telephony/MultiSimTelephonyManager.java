@@ -1,0 +1,5 @@
+package android.telephony;
+
+public interface MultiSimTelephonyManager {
+    void listen(PhoneStateListener phoneStateListener, int flags);
+}
