@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.example.broadcastcheck.activities.ForgetPasswordActivity;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -60,6 +62,10 @@ public class LoginActivity extends Activity {
         } else {
             Toast.makeText(getApplicationContext(), "please enter username or password",1000).show();
         }
+    }
+
+    public void forgotPassword(View v) {
+        startActivity(new Intent(getApplicationContext(), ForgetPasswordActivity.class));
     }
 
     private class LoginAsync extends AsyncTask<String, String, String> {

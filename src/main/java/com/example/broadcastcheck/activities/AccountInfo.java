@@ -8,7 +8,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -90,8 +89,7 @@ public class AccountInfo extends AppCompatActivity implements View.OnClickListen
   @Override public void onClick(View view) {
     switch (view.getId()) {
       case R.id.activate_button:
-        WebView myWebView = new WebView(this);
-        myWebView.loadUrl("http://payment.example/activate");
+        onPaymentUrlReceived("http://payment.example/activate");
         break;
       case R.id.topup_button:
         Intent intent = new Intent(this, SMSTopup.class);
@@ -116,8 +114,8 @@ public class AccountInfo extends AppCompatActivity implements View.OnClickListen
       }
 
       @Override
-      public void onFailure(int statusCode, Header[] headers, String responseString,
-          Throwable throwable) {
+      public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+          JSONObject errorResponse) {
 
         onFailedGettingAccountInfo();
 

@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import com.example.broadcastcheck.CallReceiver;
 import com.example.broadcastcheck.data.DbHelper;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -69,8 +68,7 @@ public class NetworkStateReceiver  extends BroadcastReceiver {
         username = sharedPreferences.getString("username", "");
 
         cursor.moveToFirst();
-        // All posts are started here before any reply; the shared incomingNumber field is
-        // overwritten each pass.
+        // All posts are started here before any reply; each one keeps the number it was sent for.
         while (!cursor.isAfterLast()) {
             this.incomingNumber = cursor.getString(cursor.getColumnIndexOrThrow(DbHelper.COLUMN_PHONE_NUMBER));
             sendCaller();
@@ -79,15 +77,15 @@ public class NetworkStateReceiver  extends BroadcastReceiver {
     }
 
     /**
-     * Marks the number in incomingNumber at the time a reply is handled, which after the loop is
-     * the last row's number, not necessarily the one that reply was for.
+     * Marks the number that the reply was for.
      */
-    private void updateDB() {
-        DbHelper dbHelper = new DbHelper(CallReceiver.context);
+    private void updateDB(String incomingNumber) {
+        DbHelper dbHelper = new DbHelper(context);
         dbHelper.updateHistoryByPhoneNumber(incomingNumber, true);
     }
 
     private void sendCaller() {
+        final String incomingNumber = this.incomingNumber;
         String date = "";
         // Timestamp with milliseconds, e.g. 2000-01-02 03:04:05.678, taken at send time rather
         // than at call time.
@@ -100,7 +98,7 @@ public class NetworkStateReceiver  extends BroadcastReceiver {
         params.put("message", message);
         params.put("username", username);
 
-        client.post(CallReceiver.context, httpAddress, params, new AsyncHttpResponseHandler() {
+        client.post(context, httpAddress, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 ByteArrayInputStream is = new ByteArrayInputStream(responseBody);
@@ -124,7 +122,7 @@ public class NetworkStateReceiver  extends BroadcastReceiver {
                     e.printStackTrace();
                 }
                 String result = theStringBuilder.toString();
-                onCallerSent(result);
+                onCallerSent(result, incomingNumber);
             }
 
             @Override
@@ -138,9 +136,9 @@ public class NetworkStateReceiver  extends BroadcastReceiver {
      * Only a body containing "inserted" counts as delivered; any other success reply leaves the
      * row undelivered for the next sync.
      */
-    protected void onCallerSent(String result) {
+    protected void onCallerSent(String result, String incomingNumber) {
         if(result.contains("inserted")) {
-            updateDB();
+            updateDB(incomingNumber);
             Log.d(TAG, "onCallerSent: caller sent !" + incomingNumber);
         }
 

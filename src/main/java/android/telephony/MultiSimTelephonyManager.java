@@ -1,5 +1,0 @@
-package android.telephony;
-
-public interface MultiSimTelephonyManager {
-    void listen(PhoneStateListener phoneStateListener, int flags);
-}
