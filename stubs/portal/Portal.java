@@ -8,8 +8,8 @@
  * request; nothing here writes it.
  *
  * Run as root (for the ports): java stubs/portal/Portal.java stubs/portal/accounts.csv [file]
- * The https certificate is made with keytool on the first start, as portal.p12 beside the
- * accounts file (password changeit).
+ * The https certificate is portal.p12 beside the accounts file (password changeit), which the
+ * build makes with keytool.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -63,18 +63,6 @@ public class Portal {
     }
 
     private static SSLContext sslContext(Path keyStoreFile) throws Exception {
-        if (!Files.exists(keyStoreFile)) {
-            Process keytool = new ProcessBuilder(
-                    Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
-                    "-genkeypair", "-alias", "portal", "-keyalg", "RSA", "-validity", "3650",
-                    "-dname", "CN=portal.example",
-                    "-ext", "SAN=dns:demo.example,dns:portal.example,dns:sms-portal.example",
-                    "-storetype", "PKCS12", "-keystore", keyStoreFile.toString(),
-                    "-storepass", "changeit").inheritIO().start();
-            if (keytool.waitFor() != 0) {
-                throw new IOException("keytool failed");
-            }
-        }
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyStoreFile.toFile())) {
             keyStore.load(in, PASSWORD);
