@@ -1,7 +1,7 @@
 /*
  * Stand-in for a vendor's multi-SIM telephony manager, a device API that can't be had here.
  * It models a two-slot phone: getDefault(slot) gives that slot's manager (a third slot throws
- * ArrayIndexOutOfBoundsException), each slot keeps the listener handed to it, and
+ * ArrayIndexOutOfBoundsException), each slot keeps the last listener handed to it, and
  * callStateChanged plays the slot's radio, telling that listener of a call on the slot.
  */
 package android.telephony;
@@ -19,7 +19,7 @@ public interface MultiSimTelephonyManager {
 
         @Override
         public void listen(PhoneStateListener phoneStateListener, int flags) {
-            listener = (flags & PhoneStateListener.LISTEN_CALL_STATE) != 0 ? phoneStateListener : null;
+            listener = phoneStateListener;
         }
 
         public void callStateChanged(int state, String incomingNumber) {

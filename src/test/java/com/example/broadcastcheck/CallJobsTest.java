@@ -3,6 +3,7 @@ package com.example.broadcastcheck;
 import static com.example.broadcastcheck.PortalStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +87,7 @@ public class CallJobsTest {
         application.getSharedPreferences("callBlockFlag", 0).edit().putString("flag", "off").commit();
         ring("+919811110002");
         assertTrue(history().isEmpty());
-        assertEquals(null, CallReceiver.phoneListener);
+        assertNull(CallReceiver.phoneListener);
     }
 
     /** The phone's contacts, the device's part. */
