@@ -3,7 +3,6 @@ package com.example.broadcastcheck.activities;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.example.broadcastcheck.R;
 
@@ -17,8 +16,6 @@ public class PaymentActivity extends AppCompatActivity {
     setContentView(R.layout.activity_payment);
 
     WebView webView = (WebView) findViewById(R.id.paymentWebView);
-    webView.getSettings().setJavaScriptEnabled(true);
-    webView.setWebViewClient(new WebViewClient());
     webView.loadUrl(getIntent().getStringExtra("paymentUrl"));
   }
 }
