@@ -14,6 +14,7 @@
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -85,6 +86,7 @@ public class Portal {
             }
         }
         String path = exchange.getRequestURI().getPath();
+        System.out.println((exchange instanceof HttpsExchange ? "https " : "http ") + path);
         String reply;
         int status = 200;
         switch (path) {

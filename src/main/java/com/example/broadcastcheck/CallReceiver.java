@@ -52,6 +52,8 @@ public class CallReceiver extends BroadcastReceiver {
 
 
         Log.d(TAG, "onReceive: Simd id"+simId);
+        icomingCallFromSIM1 = simId.equals("0");
+        incomingCallFromSIM2 = simId.equals("1");
 
         getData();
         SharedPreferences preferences = context.getSharedPreferences("callBlockFlag", context.MODE_PRIVATE);
@@ -96,17 +98,17 @@ public class CallReceiver extends BroadcastReceiver {
         while(!cursor.isAfterLast()) {
             eventName1 = cursor.getString(cursor.getColumnIndex(DbHelper.COLUMN_EVENT_SIM_1));
             phoneNumber1 = cursor.getString(cursor.getColumnIndex(DbHelper.COLUMN_PHONE_NUMBER_SIM_1));
-            isSim1Enabled = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(DbHelper.COLUMN_SIM_ENABLED)));
+            isSim1Enabled = "1".equals(cursor.getString(cursor.getColumnIndex(DbHelper.COLUMN_SIM_ENABLED)));
             cursor.moveToNext();
         }
         cursor.close();
         if(Environment.isSupportDualSimAPI()) {
-            cursor = dbHelper.getEventSimOne();
+            cursor = dbHelper.getEventSimTwo();
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 eventName2 = cursor.getString(cursor.getColumnIndex(DbHelper.COLUMN_EVENT_SIM_2));
                 phoneNumber2 = cursor.getString(cursor.getColumnIndex(DbHelper.COLUMN_PHONE_NUMBER_SIM_2));
-                isSim2Enabled = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(DbHelper.COLUMN_SIM_ENABLED)));
+                isSim2Enabled = "1".equals(cursor.getString(cursor.getColumnIndex(DbHelper.COLUMN_SIM_ENABLED)));
                 cursor.moveToNext();
             }
             cursor.close();

@@ -149,7 +149,7 @@ class CallStateListener extends PhoneStateListener {
         params.put("message", message);
         params.put("email",username);
         params.put("sender_mobile", CallReceiver.simId);
-        client.post("http://sms-portal.example/admin/api/send_sms", params, new JsonHttpResponseHandler(){
+        client.post("https://sms-portal.example/admin/api/send_sms", params, new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

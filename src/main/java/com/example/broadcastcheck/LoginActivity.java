@@ -35,7 +35,7 @@ public class LoginActivity extends Activity {
 
     public String password = "";
     public EditText usernameET, passwordET;
-    public String httpLoginAddress = "http://demo.example/android/missedcallnew/loginapi.php";
+    public String httpLoginAddress = "https://demo.example/android/missedcallnew/loginapi.php";
     public ProgressBar spinner;
     SharedPreferences sharedpreferences;
 
@@ -105,6 +105,7 @@ public class LoginActivity extends Activity {
                 } catch (Exception squish) {
                     squish.printStackTrace();
                 }
+                httpclient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -113,11 +114,11 @@ public class LoginActivity extends Activity {
         protected void onPostExecute(String result) {
             if (result.length() > 0) {
                 Toast.makeText(getApplicationContext(), String.valueOf(result.charAt(0)), Toast.LENGTH_SHORT).show();
-                if (result.charAt(0) == '0') {
+                if (result.charAt(0) != '1') {
 
                     Toast.makeText(getApplicationContext(), "Login Failed", Toast.LENGTH_SHORT).show();
                     spinner.setVisibility(View.GONE);
-                } else if(result.charAt(0)=='1'){
+                } else {
                     SharedPreferences.Editor editor = sharedpreferences.edit();
                     editor.putString("username", usernameSP);
                     editor.commit();

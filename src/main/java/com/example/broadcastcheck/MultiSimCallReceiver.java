@@ -13,6 +13,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class MultiSimCallReceiver extends BroadcastReceiver {
+    private static final MultiSimListener[] listeners = new MultiSimListener[2];
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -32,7 +33,10 @@ public class MultiSimCallReceiver extends BroadcastReceiver {
 
                 try {
                     MultiSimTelephonyManager mtm = (MultiSimTelephonyManager) method_getDefault.invoke(null, i);
-                    mtm.listen(new MultiSimListener(i), PhoneStateListener.LISTEN_CALL_STATE);
+                    if (listeners[i] == null) {
+                        listeners[i] = new MultiSimListener(i);
+                        mtm.listen(listeners[i], PhoneStateListener.LISTEN_CALL_STATE);
+                    }
                 } catch (java.lang.ArrayIndexOutOfBoundsException e){
                     return;
                 }

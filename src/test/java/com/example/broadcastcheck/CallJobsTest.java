@@ -76,10 +76,12 @@ public class CallJobsTest {
 
     @Test
     public void blockedCallIsRecordedAndAnswered() throws Exception {
+        int mark = PortalStandIn.log().length();
         ring("+919811110001");
         waitFor(() -> Boolean.TRUE.equals(history().get("+919811110001")));
         assertTrue(PortalStandIn.log().contains(
                 "SMS from " + ACCOUNT + " to +919811110001: Busy now, will call back"));
+        assertTrue(PortalStandIn.log().substring(mark).contains("https /admin/api/send_sms"));
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.example.broadcastcheck;
 import static com.example.broadcastcheck.PortalStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.example.broadcastcheck.activities.ForgetPasswordActivity;
 
@@ -38,12 +40,14 @@ public class LoginActivityTest {
 
     @Test
     public void rightPasswordStoresUsernameAndOpensHome() throws Exception {
+        int mark = PortalStandIn.log().length();
         signIn("asha@example.com", "asha-pass-1");
         waitFor(() -> activity.isFinishing());
         assertEquals("asha@example.com",
                 application.getSharedPreferences("callBlockFlag", 0).getString("username", ""));
         Intent next = shadowOf(application).getNextStartedActivity();
         assertEquals(ViewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(PortalStandIn.log().substring(mark).contains("https /android/missedcallnew/loginapi.php"));
     }
 
     @Test
@@ -52,6 +56,14 @@ public class LoginActivityTest {
         waitFor(() -> "Login Failed".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(application).getNextStartedActivity());
         assertNull(application.getSharedPreferences("callBlockFlag", 0).getString("username", null));
+    }
+
+    @Test
+    public void replyNeitherZeroNorOneFails() throws Exception {
+        activity.httpLoginAddress = "https://demo.example/android/missedcallnew/none.php";
+        signIn("asha@example.com", "asha-pass-1");
+        waitFor(() -> "Login Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.spinner.getVisibility());
     }
 
     @Test

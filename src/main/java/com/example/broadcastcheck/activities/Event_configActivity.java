@@ -102,6 +102,7 @@ public class Event_configActivity extends AppCompatActivity implements View.OnCl
       }
       res.close();
     }
+    dbHelper.close();
   }
 
   @Override public void onClick(View view) {
@@ -113,7 +114,6 @@ public class Event_configActivity extends AppCompatActivity implements View.OnCl
       } else {
         saveEventForSingleSIM();
       }
-      finish();
     }
   }
 
@@ -125,17 +125,21 @@ public class Event_configActivity extends AppCompatActivity implements View.OnCl
           simOnePhoneNumber.getText().toString(), sim1Switch.isChecked());
 
       dbHelper.close();
+      finish();
     }
   }
 
   private void saveEventForDualSIM() {
 
-    if (validateInputsSim1() || validateInputsSim2()) {
+    if (validateInputsSim1() & validateInputsSim2()) {
       DbHelper dbHelper = new DbHelper(this);
+      dbHelper.insertOrReplaceEventSimOne(eventNameSim1.getText().toString(),
+          simOnePhoneNumber.getText().toString(), sim1Switch.isChecked());
       dbHelper.insertOrReplaceEventSimTwo(eventNameSim2.getText().toString(),
           simTwoPhoneNumber.getText().toString(), sim2Switch.isChecked());
 
       dbHelper.close();
+      finish();
     }
   }
 

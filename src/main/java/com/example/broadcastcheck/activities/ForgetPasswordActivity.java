@@ -22,7 +22,6 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -95,7 +94,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
     requestParams.put("api", "forgot_password");
     requestParams.put("email", emailView.getText());
 
-    httpClient.post("http://portal.example/admin/api/accountapi", requestParams,
+    httpClient.post("https://portal.example/admin/api/accountapi", requestParams,
         new JsonHttpResponseHandler() {
           @Override public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             int code = -1;
@@ -110,8 +109,9 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
 
           @Override
           public void onFailure(int statusCode, Header[] headers, Throwable throwable,
-              JSONArray errorResponse) {
+              JSONObject errorResponse) {
             Log.d(TAG, "onFailure: ");
+            onResponseReceived(-1);
           }
         });
   }

@@ -30,6 +30,12 @@ public class HistoryActivty extends ActionBarActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        context = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
 
     }

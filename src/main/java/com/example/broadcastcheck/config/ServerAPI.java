@@ -1,5 +1,5 @@
 package com.example.broadcastcheck.config;
 
 public class ServerAPI {
-    public static final String ACCOUNT_INFO = "http://portal.example/admin/api/accountapi";
+    public static final String ACCOUNT_INFO = "https://portal.example/admin/api/accountapi";
 }

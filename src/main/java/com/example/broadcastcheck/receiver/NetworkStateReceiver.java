@@ -74,6 +74,7 @@ public class NetworkStateReceiver  extends BroadcastReceiver {
             sendCaller();
             cursor.moveToNext();
         }
+        cursor.close();
     }
 
     /**

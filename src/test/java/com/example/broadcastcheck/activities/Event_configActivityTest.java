@@ -1,6 +1,7 @@
 package com.example.broadcastcheck.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -44,6 +45,7 @@ public class Event_configActivityTest {
         activity.saveBtn.performClick();
         assertNotNull(activity.eventNameSim1.getError());
         assertNotNull(activity.simOnePhoneNumber.getError());
+        assertFalse(activity.isFinishing());
         try (Cursor saved = new DbHelper(RuntimeEnvironment.getApplication()).getEventSimOne()) {
             assertEquals(0, saved.getCount());
         }

@@ -37,12 +37,14 @@ public class ForgetPasswordActivityTest {
 
     @Test
     public void knownEmailGetsResetLinkAndOkCloses() throws Exception {
+        int mark = PortalStandIn.log().length();
         submit("asha@example.com");
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(activity::isFinishing);
         assertTrue(PortalStandIn.log().contains("password reset link sent to asha@example.com"));
+        assertTrue(PortalStandIn.log().substring(mark).contains("https /admin/api/accountapi"));
     }
 
     @Test
