@@ -56,7 +56,7 @@ public class CallReceiver extends BroadcastReceiver {
         incomingCallFromSIM2 = simId.equals("1");
 
         getData();
-        SharedPreferences preferences = context.getSharedPreferences("callBlockFlag", context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("callBlockFlag", Context.MODE_PRIVATE);
         String flag = preferences.getString("flag", "off");
         if(flag.contains("on")){
             if(intent.getStringExtra("state").equals(TelephonyManager.EXTRA_STATE_RINGING)) {

@@ -37,7 +37,7 @@ class CallStateListenerForSIM1 extends PhoneStateListener {
     @Override
     public void onCallStateChanged(int state, String incomingNumber) {
         this.incomingNumber = incomingNumber;
-        SharedPreferences preferences = CallReceiver.context.getSharedPreferences("callBlockFlag", CallReceiver.context.MODE_PRIVATE);
+        SharedPreferences preferences = CallReceiver.context.getSharedPreferences("callBlockFlag", Context.MODE_PRIVATE);
         username = preferences.getString("username", "");
         message = preferences.getString("customMsg","");
         String flag = preferences.getString("flag", "off");

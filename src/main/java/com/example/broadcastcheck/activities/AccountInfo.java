@@ -59,7 +59,7 @@ public class AccountInfo extends AppCompatActivity implements View.OnClickListen
     activateBtn.setOnClickListener(this);
     topUpBtn.setOnClickListener(this);
 
-    SharedPreferences sharedpreferences = getSharedPreferences("callBlockFlag", 0);
+    SharedPreferences sharedpreferences = getSharedPreferences("callBlockFlag", MODE_PRIVATE);
     username = sharedpreferences.getString("username", "");
   }
 

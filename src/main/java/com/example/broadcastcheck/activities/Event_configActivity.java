@@ -39,7 +39,7 @@ public class Event_configActivity extends AppCompatActivity implements View.OnCl
     setContentView(R.layout.event_config);
     ButterKnife.bind(this);
 
-    sharedpreferences = getSharedPreferences("callBlockFlag", 0);
+    sharedpreferences = getSharedPreferences("callBlockFlag", MODE_PRIVATE);
     boolean switchEnabled =
         sharedpreferences.getString("phoneContactExclude", "0").equals("1") ? true : false;
 
