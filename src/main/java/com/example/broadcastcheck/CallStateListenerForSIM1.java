@@ -14,8 +14,6 @@ import com.loopj.android.http.RequestParams;
 import cz.msebera.android.httpclient.Header;
 
 import java.lang.reflect.Method;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,7 +93,6 @@ class CallStateListenerForSIM1 extends PhoneStateListener {
     }
 
     private void sendCaller() {
-        new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("receiver_mobile", incomingNumber);

@@ -41,7 +41,7 @@ public class Event_configActivity extends AppCompatActivity implements View.OnCl
 
     sharedpreferences = getSharedPreferences("callBlockFlag", MODE_PRIVATE);
     boolean switchEnabled =
-        sharedpreferences.getString("phoneContactExclude", "0").equals("1") ? true : false;
+        sharedpreferences.getString("phoneContactExclude", "0").equals("1");
 
     if (switchEnabled) phoneContactExclusionSwitch.setChecked(true);
 
@@ -83,7 +83,7 @@ public class Event_configActivity extends AppCompatActivity implements View.OnCl
       simOnePhoneNumber.setText(
           res.getString(res.getColumnIndex(DbHelper.COLUMN_PHONE_NUMBER_SIM_1)));
       sim1Switch.setChecked(
-          res.getString(res.getColumnIndex(DbHelper.COLUMN_SIM_ENABLED)).equals("1") ? true : false);
+          res.getString(res.getColumnIndex(DbHelper.COLUMN_SIM_ENABLED)).equals("1"));
       res.moveToNext();
     }
     res.close();
@@ -96,8 +96,7 @@ public class Event_configActivity extends AppCompatActivity implements View.OnCl
         simTwoPhoneNumber.setText(
             res.getString(res.getColumnIndex(DbHelper.COLUMN_PHONE_NUMBER_SIM_2)));
         sim2Switch.setChecked(
-            res.getString(res.getColumnIndex(DbHelper.COLUMN_SIM_ENABLED)).equals("1") ? true
-                : false);
+            res.getString(res.getColumnIndex(DbHelper.COLUMN_SIM_ENABLED)).equals("1"));
         res.moveToNext();
       }
       res.close();

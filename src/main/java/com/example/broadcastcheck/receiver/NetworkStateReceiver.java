@@ -87,11 +87,9 @@ public class NetworkStateReceiver  extends BroadcastReceiver {
 
     private void sendCaller() {
         final String incomingNumber = this.incomingNumber;
-        String date = "";
         // Timestamp with milliseconds, e.g. 2000-01-02 03:04:05.678, taken at send time rather
         // than at call time.
-        String currentDateTimeString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
-        date = currentDateTimeString;
+        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("date", date);
