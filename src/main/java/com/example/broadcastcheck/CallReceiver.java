@@ -20,7 +20,7 @@ public class CallReceiver extends BroadcastReceiver {
 
     static CallStateListener phoneListener;
     private String eventName1, phoneNumber1, eventName2, phoneNumber2;
-    private boolean isSim1Enabled, isSim2Enabled, icomingCallFromSIM1, incomingCallFromSIM2;
+    private boolean isSim1Enabled, isSim2Enabled, incomingCallFromSIM1, incomingCallFromSIM2;
 
     public static Context context;
     public static String simId="-1";
@@ -52,7 +52,7 @@ public class CallReceiver extends BroadcastReceiver {
 
 
         Log.d(TAG, "onReceive: Simd id"+simId);
-        icomingCallFromSIM1 = simId.equals("0");
+        incomingCallFromSIM1 = simId.equals("0");
         incomingCallFromSIM2 = simId.equals("1");
 
         getData();
@@ -62,7 +62,7 @@ public class CallReceiver extends BroadcastReceiver {
             if(intent.getStringExtra("state").equals(TelephonyManager.EXTRA_STATE_RINGING)) {
 
                 if(Environment.isSupportDualSimAPI()) {
-                    if(isSim1Enabled && icomingCallFromSIM1){
+                    if(isSim1Enabled && incomingCallFromSIM1){
                         phoneListener = new CallStateListener(eventName1);
                         TelephonyManager telephony = (TelephonyManager)
                                 context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 class CallStateListener extends PhoneStateListener {
     public String eventName;
-    private static final String TAG = "Call State Linener";
+    private static final String TAG = "Call State Listener";
     private String incomingNumber, username, message;
 
     public CallStateListener(String eventName) {

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 class CallStateListenerForSIM1 extends PhoneStateListener {
     public String eventName;
-    private static final String TAG = "Call State Linener";
+    private static final String TAG = "Call State Listener";
     private String incomingNumber, username, message;
 
     public CallStateListenerForSIM1(String eventName) {

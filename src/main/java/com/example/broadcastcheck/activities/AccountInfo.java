@@ -119,7 +119,7 @@ public class AccountInfo extends AppCompatActivity implements View.OnClickListen
 
         onFailedGettingAccountInfo();
 
-        Log.d(TAG, "onSuccess: " + throwable.toString());
+        Log.d(TAG, "onFailure: " + throwable.toString());
       }
     });
   }

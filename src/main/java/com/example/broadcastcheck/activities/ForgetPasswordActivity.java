@@ -61,7 +61,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
     switch (code) {
 
       case -1:
-        Log.d(TAG, "onResponseReceived: itrernal error");
+        Log.d(TAG, "onResponseReceived: internal error");
         Toast.makeText(this, "Operation failed", Toast.LENGTH_SHORT).show();
 
         // internal error
