@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
-public class CallJobsTest {
+public class CallReceiversTest {
     private static final String ACCOUNT = "asha@example.com";
     private Application application;
 
